@@ -36,6 +36,17 @@ public class FragmentsTest {
         }
     }
 
+    /** "Offline" shows only the offline panel, and any other status, such as "Error", only the error panel. */
+    private static void assertOfflineAndErrorPanels(Runnable redraw, View root, int online, int offline, int error) {
+        IoTProject.status_sensor = "Offline";
+        redraw.run();
+        assertShown(root, offline, online, error);
+
+        IoTProject.status_sensor = "Error";
+        redraw.run();
+        assertShown(root, error, online, offline);
+    }
+
     @Test
     public void dataToUIShowsThePanelOfTheStatus() {
         IoTProject activity = Robolectric.buildActivity(IoTProject.class).setup().get();
@@ -57,13 +68,7 @@ public class FragmentsTest {
         assertEquals("2", text(root, R.id.tv_today_record));
         assertEquals("7", text(root, R.id.tv_total_record));
 
-        IoTProject.status_sensor = "Offline";
-        fragment.dataToUI();
-        assertShown(root, R.id.ll_offline, R.id.ll_online, R.id.ll_error);
-
-        IoTProject.status_sensor = "Error";
-        fragment.dataToUI();
-        assertShown(root, R.id.ll_error, R.id.ll_online, R.id.ll_offline);
+        assertOfflineAndErrorPanels(fragment::dataToUI, root, R.id.ll_online, R.id.ll_offline, R.id.ll_error);
     }
 
     @Test
@@ -97,12 +102,6 @@ public class FragmentsTest {
         assertEquals("61.5 %", text(card, R.id.tv_kelembaban_item));
         assertEquals("2026-12-17 10:05:00", text(card, R.id.tv_datetime_item));
 
-        IoTProject.status_sensor = "Offline";
-        fragment.createGrafik();
-        assertShown(root, R.id.ll_grafik_offline, R.id.ll_grafik_online, R.id.ll_grafik_error);
-
-        IoTProject.status_sensor = "Error";
-        fragment.createGrafik();
-        assertShown(root, R.id.ll_grafik_error, R.id.ll_grafik_online, R.id.ll_grafik_offline);
+        assertOfflineAndErrorPanels(fragment::createGrafik, root, R.id.ll_grafik_online, R.id.ll_grafik_offline, R.id.ll_grafik_error);
     }
 }
