@@ -163,6 +163,8 @@ public class IoTProject extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // A new activity, such as after rotation, polls on its own timer.
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -295,8 +297,9 @@ public class IoTProject extends AppCompatActivity {
             Log.d("Sensor Datetime",value_datetime);
             Log.d("Today Record",String.valueOf(today_record));
             Log.d("Total Record",String.valueOf(total_record));
-        } catch (JSONException e) {
-            // Any missing key or wrongly typed value resets all fields and sets status to "Error".
+        } catch (JSONException | NumberFormatException e) {
+            // Any missing key, wrongly typed value or number that does not parse resets all fields
+            // and sets status to "Error".
             status_sensor="Error";
             value_suhu=0;
             value_kelembaban=0;

@@ -46,4 +46,11 @@ public class Splash extends AppCompatActivity {
         countDownTimer.start();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash, such as with Back, must not open IoTProject afterwards.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

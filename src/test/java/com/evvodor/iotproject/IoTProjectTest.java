@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ProgressBar;
 
@@ -17,15 +19,19 @@ import com.evvodor.iotproject.fragment.FragmentGrafik;
 import com.evvodor.iotproject.fragment.FragmentTentang;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,17 @@ public class IoTProjectTest {
         for (int i = 0; i < 250 && !IoTProject.status_sensor.equals(status); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A cancelled Timer refuses new tasks. */
+    static void assertTimerCancelled(Object owner) throws Exception {
+        Field field = owner.getClass().getDeclaredField("timer");
+        field.setAccessible(true);
+        try {
+            ((Timer) field.get(owner)).schedule(new TimerTask() { public void run() {} }, 0);
+            fail(owner.getClass().getSimpleName() + "'s timer still runs");
+        } catch (IllegalStateException cancelled) {
         }
     }
 
@@ -87,7 +104,7 @@ public class IoTProjectTest {
     }
 
     @Test
-    public void parseDataZeroesOfflineAndGivesErrorForAMissingKey() throws Exception {
+    public void parseDataZeroesOfflineAndGivesErrorForAMissingKeyOrABadNumber() throws Exception {
         IoTProject activity = Robolectric.buildActivity(IoTProject.class).setup().get();
         activity.parseData(new JSONObject(ONLINE.replace("Online", "Offline")));
         assertEquals("Offline", IoTProject.status_sensor);
@@ -100,20 +117,32 @@ public class IoTProjectTest {
         activity.parseData(new JSONObject(ONLINE.replace("total_record\":[", "total\":[")));
         assertEquals("Error", IoTProject.status_sensor);
         assertEquals(0, IoTProject.today_record);
+
+        activity.parseData(new JSONObject(ONLINE.replace("\"7\"", "\"\"")));
+        assertEquals("Error", IoTProject.status_sensor);
+        assertEquals(0, IoTProject.today_record);
     }
 
     @Test
-    public void navigationShowsEachFragment() {
-        IoTProject activity = Robolectric.buildActivity(IoTProject.class).setup().get();
+    public void navigationShowsEachFragmentAndStopsTheTimersOfThoseLeft() throws Exception {
+        ActivityController<IoTProject> controller = Robolectric.buildActivity(IoTProject.class).setup();
+        IoTProject activity = controller.get();
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        Fragment monitoring = activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
 
         navigation.setSelectedItemId(R.id.navigation_grafik);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof FragmentGrafik);
+        Fragment grafik = activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        assertTrue(grafik instanceof FragmentGrafik);
+        assertTimerCancelled(monitoring);
 
         navigation.setSelectedItemId(R.id.navigation_tentang);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof FragmentTentang);
+        assertTimerCancelled(grafik);
+
+        controller.destroy();
+        assertTimerCancelled(activity);
     }
 
     @Test

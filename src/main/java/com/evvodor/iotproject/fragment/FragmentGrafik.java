@@ -39,6 +39,7 @@ public class FragmentGrafik extends Fragment {
     List<GrafikItem> listGrafikItem;
     private GrafikItemAdapter grafikItemAdapter=null;
     LinearLayout llOnline,llOffline, llError;
+    private Timer timer;
     RecyclerView.LayoutManager mLayoutManager;
 
     public static FragmentGrafik newInstance(){
@@ -76,7 +77,7 @@ public class FragmentGrafik extends Fragment {
         // The Handler is created on the main thread, so posted redraws run where views may be
         // changed. The Timer thread must not touch views.
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -95,6 +96,13 @@ public class FragmentGrafik extends Fragment {
 
         // The first redraw is queued at once, and later ones come every 5 s.
         timer.schedule(doAsynchronousTask, 0, 5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The timer belongs to this view; a new view starts its own in onViewCreated.
+        timer.cancel();
+        super.onDestroyView();
     }
 
     void createGrafik(){

@@ -22,6 +22,7 @@ import java.util.TimerTask;
 public class FragmentMonitoring extends Fragment {
     TextView tvStatusSensor,tvDatetime,tvSuhu,tvKelembaban,tvTodayRecord,tvTotalRecord;
     LinearLayout llOnline,llOffline, llError;
+    private Timer timer;
 
     public static FragmentMonitoring newInstance(){
         return new FragmentMonitoring();
@@ -61,7 +62,7 @@ public class FragmentMonitoring extends Fragment {
         // The Handler belongs to the main thread, so posted refreshes may change the text views.
         // The Timer thread must not touch them.
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -80,6 +81,13 @@ public class FragmentMonitoring extends Fragment {
 
         timer.schedule(doAsynchronousTask, 0, 5000);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The timer belongs to this view; a new view starts its own in onViewCreated.
+        timer.cancel();
+        super.onDestroyView();
     }
 
     void dataToUI(){
