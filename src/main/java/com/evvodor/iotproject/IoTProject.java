@@ -77,7 +77,7 @@ public class IoTProject extends AppCompatActivity {
         setContentView(R.layout.activity_iotproject);
 
         dialBox = createDialogBox();
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
 
         navigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -129,7 +129,7 @@ public class IoTProject extends AppCompatActivity {
         timer.schedule(myTask, 1000, 5000);
 
         MobileAds.initialize(this, getResources().getString(R.string.ads_appid));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

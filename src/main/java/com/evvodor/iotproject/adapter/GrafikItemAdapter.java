@@ -69,10 +69,10 @@ public class GrafikItemAdapter extends RecyclerView.Adapter<GrafikItemAdapter.Ho
 
         HolderGrafikItem(View itemView) {
             super(itemView);
-            cvGrafikItem = (CardView)itemView.findViewById(R.id.cv_grafik_item);
-            tvSuhu = (TextView)itemView.findViewById(R.id.tv_suhu_item);
-            tvKelembaban = (TextView)itemView.findViewById(R.id.tv_kelembaban_item);
-            tvDatetime = (TextView)itemView.findViewById(R.id.tv_datetime_item);
+            cvGrafikItem = itemView.findViewById(R.id.cv_grafik_item);
+            tvSuhu = itemView.findViewById(R.id.tv_suhu_item);
+            tvKelembaban = itemView.findViewById(R.id.tv_kelembaban_item);
+            tvDatetime = itemView.findViewById(R.id.tv_datetime_item);
         }
     }
 }

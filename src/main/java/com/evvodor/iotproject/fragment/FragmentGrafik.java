@@ -58,8 +58,8 @@ public class FragmentGrafik extends Fragment {
         llOnline = view.findViewById(R.id.ll_grafik_online);
         llOffline = view.findViewById(R.id.ll_grafik_offline);
         llError = view.findViewById(R.id.ll_grafik_error);
-        lcGrafikSuhu = (LineChart)view.findViewById(R.id.lc_grafik_suhu);
-        lcGrafikKelembaban = (LineChart)view.findViewById(R.id.lc_grafik_kelembaban);
+        lcGrafikSuhu = view.findViewById(R.id.lc_grafik_suhu);
+        lcGrafikKelembaban = view.findViewById(R.id.lc_grafik_kelembaban);
         rvGrafikItem = view.findViewById(R.id.rv_monitoring);
 
         return view;

@@ -42,8 +42,8 @@ public class FragmentMonitoring extends Fragment {
         llError = view.findViewById(R.id.ll_error);
         tvStatusSensor = view.findViewById(R.id.tv_status_sensor);
         tvDatetime =view.findViewById(R.id.tv_datetime);
-        tvSuhu = (TextView) view.findViewById(R.id.tv_suhu);
-        tvKelembaban = (TextView) view.findViewById(R.id.tv_kelembaban);
+        tvSuhu = view.findViewById(R.id.tv_suhu);
+        tvKelembaban = view.findViewById(R.id.tv_kelembaban);
         tvTodayRecord = view.findViewById(R.id.tv_today_record);
         tvTotalRecord = view.findViewById(R.id.tv_total_record);
 
