@@ -122,11 +122,9 @@ public class IoTProject extends AppCompatActivity {
             }
         }
 
-        MyTimerTask myTask = new MyTimerTask();
-
         // The first poll runs after 1 s and later ones every 5 s. Timer.schedule is fixed-delay,
         // so a late run pushes back the runs after it.
-        timer.schedule(myTask, 1000, 5000);
+        timer.schedule(new MyTimerTask(), 1000, 5000);
 
         MobileAds.initialize(this, getResources().getString(R.string.ads_appid));
         adView = findViewById(R.id.adView);

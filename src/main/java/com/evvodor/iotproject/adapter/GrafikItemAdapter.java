@@ -28,8 +28,7 @@ public class GrafikItemAdapter extends RecyclerView.Adapter<GrafikItemAdapter.Ho
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_grafik_item,parent,false);
 
-        HolderGrafikItem holderGrafikItem = new HolderGrafikItem(v);
-        return holderGrafikItem;
+        return new HolderGrafikItem(v);
     }
 
     @Override
