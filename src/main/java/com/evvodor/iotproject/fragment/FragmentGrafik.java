@@ -124,16 +124,16 @@ public class FragmentGrafik extends Fragment {
                     listGrafikItem = new ArrayList<>();
                     // The x value is the index plus one, so three readings are placed at x = 1, 2
                     // and 3.
-                    int a = 1;
-                    for (int b = 0 ;b < IoTProject.data_grafik.length();b++,a++) {
-                        entriesSuhu.add(new Entry(a, Float.parseFloat(IoTProject.data_grafik.getJSONObject(b).getString("suhu"))));
-                        entriesKelembaban.add(new Entry(a, Float.parseFloat(IoTProject.data_grafik.getJSONObject(b).getString("kelembaban"))));
+                    int x = 1;
+                    for (int i = 0 ;i < IoTProject.data_grafik.length();i++,x++) {
+                        entriesSuhu.add(new Entry(x, Float.parseFloat(IoTProject.data_grafik.getJSONObject(i).getString("suhu"))));
+                        entriesKelembaban.add(new Entry(x, Float.parseFloat(IoTProject.data_grafik.getJSONObject(i).getString("kelembaban"))));
                         // Each reading is parsed twice: as float for the chart entries and as
                         // double for the list item.
                         listGrafikItem.add(new GrafikItem(
-                                Double.parseDouble(IoTProject.data_grafik.getJSONObject(b).getString("suhu")),
-                                Double.parseDouble(IoTProject.data_grafik.getJSONObject(b).getString("kelembaban")),
-                                IoTProject.data_grafik.getJSONObject(b).getString("datetime")));
+                                Double.parseDouble(IoTProject.data_grafik.getJSONObject(i).getString("suhu")),
+                                Double.parseDouble(IoTProject.data_grafik.getJSONObject(i).getString("kelembaban")),
+                                IoTProject.data_grafik.getJSONObject(i).getString("datetime")));
                     }
 
                     // The layout manager and adapter are rebuilt from scratch on every redraw.
